@@ -17,6 +17,7 @@ public class file_read_write {
 			File myfile = new File(Environment.getExternalStorageDirectory()
 					+ "/" + apis.physical_folder + "/" + apis.who + "/"
 					+ fileName);
+			myfile.getParentFile().mkdirs();
 			myfile.createNewFile();
 			FileOutputStream fOut = new FileOutputStream(myfile);
 			OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut);
