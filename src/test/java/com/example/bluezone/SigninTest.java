@@ -132,12 +132,8 @@ public class SigninTest {
         }
         assertEquals("Maximum Password Attempts has exceeded", forgot("9123456780"));
 
-        ShadowToast.reset();
-        signin.findViewById(R.id.forget).performClick();
+        assertEquals("Kindly enter registered Mobile No.", forgot("98765"));
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.editText9)).setText("98765");
-        dialog.findViewById(R.id.textView7).performClick();
-        assertEquals("Kindly enter registered Mobile No.", ShadowToast.getTextOfLatestToast());
         dialog.findViewById(R.id.imageView28).performClick();
         assertFalse(dialog.isShowing());
 
