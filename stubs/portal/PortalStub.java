@@ -1,27 +1,41 @@
 /*
- * Stand-in for the portal at apis.mainURL, which cannot be had here: a small HTTP server that
+ * Stand-in for the portal at apis.mainURL, which cannot be had here: a small HTTPS server that
  * checks logins and password requests against a plain text list of members, one
  * "userid password mobile" a line, and serves a plain page for any other path.
- * The app's URLs stay as they are: point the JVM's http.proxyHost / http.proxyPort at it.
+ * The app's URLs stay as they are: point the JVM's https.proxyHost / https.proxyPort at it. It
+ * answers each CONNECT with its own certificate for portal.example (portal.p12 beside the member
+ * list, password "portalstub"), which the client trusts through javax.net.ssl.trustStore.
  * On its own: java stubs/portal/PortalStub.java stubs/members.txt 8080
  */
 package portal;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class PortalStub {
 
@@ -30,7 +44,8 @@ public class PortalStub {
 
     private final List<String[]> members = new ArrayList<>();
     private final Map<String, Integer> requests = new HashMap<>();
-    private final HttpServer server;
+    private final HttpsServer server;
+    private final ServerSocket proxy;
 
     public PortalStub(Path membersFile, int port) throws IOException {
         for (String line : Files.readAllLines(membersFile)) {
@@ -39,17 +54,73 @@ public class PortalStub {
                 members.add(fields);
             }
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls(membersFile.resolveSibling("portal.p12"))));
         server.createContext("/", this::handle);
         server.start();
+        proxy = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        Thread accept = new Thread(this::tunnel);
+        accept.setDaemon(true);
+        accept.start();
     }
 
     public int port() {
-        return server.getAddress().getPort();
+        return proxy.getLocalPort();
     }
 
-    public void stop() {
+    public void stop() throws IOException {
+        proxy.close();
         server.stop(0);
+    }
+
+    private static SSLContext tls(Path keyStore) throws IOException {
+        char[] password = "portalstub".toCharArray();
+        try (InputStream in = Files.newInputStream(keyStore)) {
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(in, password);
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(store, password);
+            // Under Robolectric, Conscrypt stands first among the providers and the JDK's own TLS
+            // engine then fails to start; the stand-in then speaks TLS through Conscrypt, as the app does.
+            Provider conscrypt = Security.getProvider("Conscrypt");
+            SSLContext context = conscrypt == null ? SSLContext.getInstance("TLS") : SSLContext.getInstance("TLS", conscrypt);
+            context.init(keys.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** Answers each CONNECT, whatever host it names, with a tunnel to the HTTPS server. */
+    private void tunnel() {
+        while (!proxy.isClosed()) {
+            try {
+                Socket client = proxy.accept();
+                InputStream in = client.getInputStream();
+                // Skip the request's head: it ends at the first empty line.
+                for (int c, ends = 0; ends < 4 && (c = in.read()) != -1; ) {
+                    ends = c == '\r' || c == '\n' ? ends + 1 : 0;
+                }
+                Socket target = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort());
+                client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                pipe(in, target.getOutputStream());
+                pipe(target.getInputStream(), client.getOutputStream());
+            } catch (IOException e) {
+                // stop() closed the proxy socket, or one client went away
+            }
+        }
+    }
+
+    private static void pipe(InputStream in, OutputStream out) {
+        Thread thread = new Thread(() -> {
+            try (in; out) {
+                in.transferTo(out);
+            } catch (IOException e) {
+                // either side closed the tunnel
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -111,6 +182,6 @@ public class PortalStub {
     public static void main(String[] args) throws IOException {
         int port = args.length > 1 ? Integer.parseInt(args[1]) : 8080;
         PortalStub stub = new PortalStub(Paths.get(args[0]), port);
-        System.out.println("portal stand-in on 127.0.0.1:" + stub.port() + ", " + stub.members.size() + " members");
+        System.out.println("portal stand-in (HTTPS proxy) on 127.0.0.1:" + stub.port() + ", " + stub.members.size() + " members");
     }
 }

@@ -95,6 +95,8 @@ public class DBController extends SQLiteOpenHelper {
                 gpsinter = cursor.getString(1);
             } while (cursor.moveToNext());
         }
+        cursor.close();
+        database.close();
         System.gc();
         return gpsinter;
     }
@@ -158,6 +160,8 @@ public class DBController extends SQLiteOpenHelper {
                 gpsinter = cursor.getString(1);
             } while (cursor.moveToNext());
         }
+        cursor.close();
+        database.close();
         System.gc();
         return gpsinter;
     }
@@ -190,6 +194,8 @@ public class DBController extends SQLiteOpenHelper {
                 gpsinter = cursor.getString(1);
             } while (cursor.moveToNext());
         }
+        cursor.close();
+        database.close();
         System.gc();
         return gpsinter;
     }
@@ -212,6 +218,8 @@ public class DBController extends SQLiteOpenHelper {
                 gpsinter = cursor.getString(1);
             } while (cursor.moveToNext());
         }
+        cursor.close();
+        database.close();
         System.gc();
         return gpsinter;
     }
@@ -234,6 +242,8 @@ public class DBController extends SQLiteOpenHelper {
                 gpsinter = cursor.getString(1);
             } while (cursor.moveToNext());
         }
+        cursor.close();
+        database.close();
         System.gc();
         return gpsinter;
     }
@@ -265,6 +275,8 @@ public class DBController extends SQLiteOpenHelper {
                 gpsinter = cursor.getString(1);
             } while (cursor.moveToNext());
         }
+        cursor.close();
+        database.close();
         System.gc();
         return gpsinter;
     }
@@ -296,6 +308,8 @@ public class DBController extends SQLiteOpenHelper {
                 gpsinter = cursor.getString(1);
             } while (cursor.moveToNext());
         }
+        cursor.close();
+        database.close();
         System.gc();
         return gpsinter;
     }

@@ -39,6 +39,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.ProtocolException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -73,8 +74,8 @@ public class Signin extends AppCompatActivity
 
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
-        ts = Context.TELEPHONY_SERVICE;
-        TelephonyManager tmg = (TelephonyManager)getSystemService(ts);
+        ts = "";
+        TelephonyManager tmg = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
         try
         {
             int permissionCheck= ActivityCompat.checkSelfPermission(Signin.this, Manifest.permission.READ_PHONE_STATE);
@@ -152,7 +153,7 @@ public class Signin extends AppCompatActivity
 
 
                                 hideKeyboard(view);
-                                bundlevalue = email.getText().toString();
+                                bundlevalue = URLEncoder.encode(email.getText().toString());
                                 dialog.dismiss();
                             new Sendpass().execute();
 
@@ -201,8 +202,8 @@ public class Signin extends AppCompatActivity
                     if (netInfo != null && netInfo.isConnected()) {
                         Log.e("call_asynctask", "call_asynctask");
 
-                        bundlevalue = "loginid=" + userid + "&password="
-                                + pass + "&aid=" + ts;
+                        bundlevalue = "loginid=" + URLEncoder.encode(userid.replaceAll("[\\s.]", "")) + "&password="
+                                + URLEncoder.encode(pass) + "&aid=" + ts;
 
                         new MyTask().execute();
                     } else {
@@ -390,8 +391,8 @@ public class Signin extends AppCompatActivity
             sb = new StringBuilder();
 
             try {
-                String qry=bundlevalue.replaceAll("\\.","");
-                String qry1 = qry.replaceAll("[\\s.]","");
+                String qry=bundlevalue;
+                String qry1 = qry.replaceAll("\\s","");
                 String qry2 = qry1.replaceAll("\\s","");
 
                 URL url = new URL(apis.login+qry2);
@@ -423,8 +424,10 @@ public class Signin extends AppCompatActivity
 
 
             } catch (ProtocolException e) {
+                apis.setInitialling(null);
                 e.printStackTrace();
             } catch (IOException e) {
+                apis.setInitialling(null);
                 e.printStackTrace();
             }
 
@@ -442,6 +445,7 @@ public class Signin extends AppCompatActivity
             }
             catch(Exception e)
             {
+                Toast.makeText(getApplicationContext(), "Network Error", Toast.LENGTH_SHORT).show();
             }
 
             try

@@ -2,7 +2,7 @@ package com.example.bluezone;
 
 public class apis {
 
-	public static String mainURL = "http://portal.example";
+	public static String mainURL = "https://portal.example";
 	public static String domain1 = "www.portal.example";
 	public static String packagename = "com.office.bmp";
 	public static String org = "BMP";

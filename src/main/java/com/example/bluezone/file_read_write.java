@@ -26,6 +26,7 @@ public class file_read_write {
 			fOut.close();
 			fOut.close();
 		} catch (Exception ex) {
+			return ex.toString();
 		} finally {
 			System.gc();
 		}

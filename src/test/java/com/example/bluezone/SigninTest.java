@@ -15,9 +15,7 @@ import java.net.ServerSocket;
 import java.nio.file.Paths;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,34 +30,26 @@ import portal.PortalStub;
 @RunWith(RobolectricTestRunner.class)
 public class SigninTest {
 
-    private static PortalStub portal;
+    private PortalStub portal;
     private Signin signin;
 
-    @BeforeClass
-    public static void startPortal() throws Exception {
-        portal = new PortalStub(Paths.get("stubs/members.txt"), 0);
-    }
-
-    @AfterClass
-    public static void stopPortal() {
-        portal.stop();
-    }
-
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        portal = new PortalStub(Paths.get("stubs/members.txt"), 0);
         proxyTo(portal.port());
         signin = Robolectric.buildActivity(Signin.class).setup().get();
     }
 
     @After
-    public void clearProxy() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+    public void stopPortal() throws Exception {
+        portal.stop();
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
     }
 
     private static void proxyTo(int port) {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(port));
     }
 
     /** Runs the main looper until a toast shows, while the app's task talks to the portal. */
@@ -103,6 +93,12 @@ public class SigninTest {
     }
 
     @Test
+    public void passwordIsSentAsTyped() throws Exception {
+        assertEquals("success ", signIn("BZ1003", "pa.ss&word"));
+        assertEquals("1==BZ1003==pa.ss&word==", db().getLogin());
+    }
+
+    @Test
     public void signInErrors() throws Exception {
         SplashTest.storeLogin("1==old==pw==");
         assertEquals("Invalid Login", signIn("BZ1001", "wrong"));
@@ -111,6 +107,13 @@ public class SigninTest {
 
         ShadowToast.reset();
         assertEquals("Please Enter Correct Username And Password", signIn("BZ1001", ""));
+
+        // A failed request must not replay the previous answer ("Invalid Login" above).
+        ShadowToast.reset();
+        try (ServerSocket closed = new ServerSocket(0)) {
+            proxyTo(closed.getLocalPort());
+        }
+        assertEquals("Network Error", signIn("BZ1001", "secret1"));
 
         ShadowToast.reset();
         ConnectivityManager cm = (ConnectivityManager) signin.getSystemService(Context.CONNECTIVITY_SERVICE);

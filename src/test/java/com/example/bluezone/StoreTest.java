@@ -1,6 +1,7 @@
 package com.example.bluezone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import java.util.HashMap;
@@ -51,7 +52,9 @@ public class StoreTest {
 
     @Test
     public void textFileIsWrittenAndReadBackOnAFreshDevice() {
-        file_read_write.outfile("note.txt", "route 42 saved");
+        assertNull(file_read_write.outfile("note.txt", "route 42 saved"));
         assertEquals("route 42 saved", new file_read_write().getfile("note.txt"));
+        // A file stands where the folder must be: the write fails and says so.
+        assertNotNull(file_read_write.outfile("note.txt/more.txt", "lost"));
     }
 }
