@@ -391,11 +391,7 @@ public class Signin extends AppCompatActivity
             sb = new StringBuilder();
 
             try {
-                String qry=bundlevalue;
-                String qry1 = qry.replaceAll("\\s","");
-                String qry2 = qry1.replaceAll("\\s","");
-
-                URL url = new URL(apis.login+qry2);
+                URL url = new URL(apis.login+bundlevalue);
                 HttpURLConnection conn = (HttpURLConnection) url
                         .openConnection();
                 // Optional Timeouts for Reading and Connection
