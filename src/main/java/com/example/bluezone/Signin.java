@@ -411,7 +411,7 @@ public class Signin extends AppCompatActivity
 
                     stringBuilder.append(res);
                 }
-                apis.setInitialling(stringBuilder.toString());
+                apis.setResponse(stringBuilder.toString());
 
 
 
@@ -420,10 +420,10 @@ public class Signin extends AppCompatActivity
 
 
             } catch (ProtocolException e) {
-                apis.setInitialling(null);
+                apis.setResponse(null);
                 e.printStackTrace();
             } catch (IOException e) {
-                apis.setInitialling(null);
+                apis.setResponse(null);
                 e.printStackTrace();
             }
 
@@ -437,7 +437,7 @@ public class Signin extends AppCompatActivity
 
             try
             {
-                get_data(apis.getInitialling());
+                get_data(apis.getResponse());
             }
             catch(Exception e)
             {
@@ -555,7 +555,7 @@ public class Signin extends AppCompatActivity
 
                     stringBuilder.append(res);
                 }
-                apis.setInitialling(stringBuilder.toString());
+                apis.setResponse(stringBuilder.toString());
 
 
 
@@ -564,10 +564,10 @@ public class Signin extends AppCompatActivity
 
 
             } catch (ProtocolException e) {
-                apis.setInitialling("3");
+                apis.setResponse("3");
                 e.printStackTrace();
             } catch (IOException e) {
-                apis.setInitialling("3");
+                apis.setResponse("3");
                 e.printStackTrace();
             }
 
@@ -585,7 +585,7 @@ public class Signin extends AppCompatActivity
             pb.setVisibility(View.INVISIBLE);
             String qry=null;
             try {
-                qry = apis.getInitialling().replaceAll("\\.", "");
+                qry = apis.getResponse().replaceAll("\\.", "");
             }
             catch(Exception e)
             {

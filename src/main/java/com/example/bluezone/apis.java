@@ -41,13 +41,13 @@ public class apis {
 	public static String login = mainURL + "/application/api.asmx/login?";
 	public static String forget = mainURL + "/apis/forget.php?domain1=" + domain1 + "&username1=";
 	
-	public static String Initialling;
-	public static String getInitialling() {
-		return Initialling;
+	public static String response;
+	public static String getResponse() {
+		return response;
 	}
 
-	public static void setInitialling(String initialling) {
-		Initialling = initialling;
+	public static void setResponse(String response) {
+		apis.response = response;
 	}
 
 }
