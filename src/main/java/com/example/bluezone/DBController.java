@@ -89,16 +89,16 @@ public class DBController extends SQLiteOpenHelper {
         // "limit 1" means the loop below runs at most once.
         String selectQuery = "SELECT  * FROM login order by id desc limit 1";
         Cursor cursor = database.rawQuery(selectQuery, null);
-        String gpsinter = null;
+        String value = null;
         if (cursor.moveToFirst()) {
             do {
-                gpsinter = cursor.getString(1);
+                value = cursor.getString(1);
             } while (cursor.moveToNext());
         }
         cursor.close();
         database.close();
         System.gc();
-        return gpsinter;
+        return value;
     }
 
     /**
@@ -154,16 +154,16 @@ public class DBController extends SQLiteOpenHelper {
         SQLiteDatabase database = this.getWritableDatabase();
         String selectQuery = "SELECT  * FROM " + table + " order by id desc limit 1";
         Cursor cursor = database.rawQuery(selectQuery, null);
-        String gpsinter = null;
+        String value = null;
         if (cursor.moveToFirst()) {
             do {
-                gpsinter = cursor.getString(1);
+                value = cursor.getString(1);
             } while (cursor.moveToNext());
         }
         cursor.close();
         database.close();
         System.gc();
-        return gpsinter;
+        return value;
     }
 
     /**
@@ -176,7 +176,7 @@ public class DBController extends SQLiteOpenHelper {
     }
 
 
-    public void insertbusdetials(HashMap<String, String> queryValues) {
+    public void insertbusdetails(HashMap<String, String> queryValues) {
         SQLiteDatabase database = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("value1", queryValues.get("value1"));
@@ -188,19 +188,19 @@ public class DBController extends SQLiteOpenHelper {
         SQLiteDatabase database = this.getWritableDatabase();
         String selectQuery = "SELECT  * FROM busdetails order by id desc limit 1";
         Cursor cursor = database.rawQuery(selectQuery, null);
-        String gpsinter = null;
+        String value = null;
         if (cursor.moveToFirst()) {
             do {
-                gpsinter = cursor.getString(1);
+                value = cursor.getString(1);
             } while (cursor.moveToNext());
         }
         cursor.close();
         database.close();
         System.gc();
-        return gpsinter;
+        return value;
     }
 
-    public void insertLOCdetials(HashMap<String, String> queryValues) {
+    public void insertLOCdetails(HashMap<String, String> queryValues) {
         SQLiteDatabase database = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("value1", queryValues.get("value1"));
@@ -212,19 +212,19 @@ public class DBController extends SQLiteOpenHelper {
         SQLiteDatabase database = this.getWritableDatabase();
         String selectQuery = "SELECT  * FROM locationdetails order by id desc limit 1";
         Cursor cursor = database.rawQuery(selectQuery, null);
-        String gpsinter = null;
+        String value = null;
         if (cursor.moveToFirst()) {
             do {
-                gpsinter = cursor.getString(1);
+                value = cursor.getString(1);
             } while (cursor.moveToNext());
         }
         cursor.close();
         database.close();
         System.gc();
-        return gpsinter;
+        return value;
     }
 
-    public void insertUSERSdetials(HashMap<String, String> queryValues) {
+    public void insertUSERSdetails(HashMap<String, String> queryValues) {
         SQLiteDatabase database = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("value1", queryValues.get("value1"));
@@ -236,16 +236,16 @@ public class DBController extends SQLiteOpenHelper {
         SQLiteDatabase database = this.getWritableDatabase();
         String selectQuery = "SELECT  * FROM usersdetails order by id desc limit 1";
         Cursor cursor = database.rawQuery(selectQuery, null);
-        String gpsinter = null;
+        String value = null;
         if (cursor.moveToFirst()) {
             do {
-                gpsinter = cursor.getString(1);
+                value = cursor.getString(1);
             } while (cursor.moveToNext());
         }
         cursor.close();
         database.close();
         System.gc();
-        return gpsinter;
+        return value;
     }
 
     public void DELETEUSERS() {
@@ -269,16 +269,16 @@ public class DBController extends SQLiteOpenHelper {
         SQLiteDatabase database = this.getWritableDatabase();
         String selectQuery = "SELECT  * FROM admin order by id desc limit 1";
         Cursor cursor = database.rawQuery(selectQuery, null);
-        String gpsinter = null;
+        String value = null;
         if (cursor.moveToFirst()) {
             do {
-                gpsinter = cursor.getString(1);
+                value = cursor.getString(1);
             } while (cursor.moveToNext());
         }
         cursor.close();
         database.close();
         System.gc();
-        return gpsinter;
+        return value;
     }
 
     public void deleteadmin() {
@@ -302,16 +302,16 @@ public class DBController extends SQLiteOpenHelper {
         SQLiteDatabase database = this.getWritableDatabase();
         String selectQuery = "SELECT  * FROM login2 order by id desc limit 1";
         Cursor cursor = database.rawQuery(selectQuery, null);
-        String gpsinter = null;
+        String value = null;
         if (cursor.moveToFirst()) {
             do {
-                gpsinter = cursor.getString(1);
+                value = cursor.getString(1);
             } while (cursor.moveToNext());
         }
         cursor.close();
         database.close();
         System.gc();
-        return gpsinter;
+        return value;
     }
 
     public void deletelogin2() {

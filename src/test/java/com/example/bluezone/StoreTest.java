@@ -41,9 +41,9 @@ public class StoreTest {
         keepsNewest("login1", db::insertlogin, db::getLogin, db::logoutdelete);
         keepsNewest("login2", db::insertlogin2, db::getLogin2, db::deletelogin2);
         keepsNewest("admin1", db::insertadmin, db::getAdmin, db::deleteadmin);
-        keepsNewest("value1", db::insertbusdetials, db::getbusdetails, () -> db.delete("busdetails"));
-        keepsNewest("value1", db::insertLOCdetials, db::getLOCdetails, () -> db.delete("locationdetails"));
-        keepsNewest("value1", db::insertUSERSdetials, db::getUSERSdetails, db::DELETEUSERS);
+        keepsNewest("value1", db::insertbusdetails, db::getbusdetails, () -> db.delete("busdetails"));
+        keepsNewest("value1", db::insertLOCdetails, db::getLOCdetails, () -> db.delete("locationdetails"));
+        keepsNewest("value1", db::insertUSERSdetails, db::getUSERSdetails, db::DELETEUSERS);
         keepsNewest("value1", db::insertbus, () -> db.get("bus"), () -> db.delete("bus"));
         keepsNewest("value1", db::insertroute, () -> db.get("route"), () -> db.delete("route"));
         keepsNewest("value1", db::insertmeterone, () -> db.get("meterone"), () -> db.delete("meterone"));
