@@ -297,7 +297,7 @@ public class MainActivity extends AppCompatActivity
 
 
 
-        } catch (Exception e32) {
+        } catch (Exception e) {
         } finally {
             System.gc();
         }
@@ -313,7 +313,7 @@ public class MainActivity extends AppCompatActivity
 
 
 
-        } catch (Exception e32) {
+        } catch (Exception e) {
         } finally {
             System.gc();
         }

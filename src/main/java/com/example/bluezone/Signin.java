@@ -56,7 +56,7 @@ public class Signin extends AppCompatActivity
     SharedPreferences pref_signin,pref;
     SharedPreferences.Editor edit_sign;
     Toolbar toolbar;
-    String emailtxt=null;
+    String mobiletxt=null;
 
     WebView myWebView;
 
@@ -64,17 +64,17 @@ public class Signin extends AppCompatActivity
     Dialog dialog=null;
     TextView reg;
 
-    String ts=null,bundlevalue=null;
+    String deviceId=null,bundlevalue=null;
     ProgressBar pb;
     int h=0;
-    ImageView stopp;
+    ImageView close;
     protected void onCreate(@Nullable Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
 
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
-        ts = "";
+        deviceId = "";
         TelephonyManager tmg = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
         try
         {
@@ -82,7 +82,7 @@ public class Signin extends AppCompatActivity
             // Without the permission the device id is skipped and the screen still loads
             if(permissionCheck== PackageManager.PERMISSION_GRANTED)
             {
-                ts = tmg.getDeviceId();
+                deviceId = tmg.getDeviceId();
             }
         }
         catch(Exception e)
@@ -130,12 +130,12 @@ public class Signin extends AppCompatActivity
                 dialog.setContentView(R.layout.forgot_password);
 
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-                final EditText email;
+                final EditText mobile;
                 TextView submit;
-                email= (EditText)dialog.findViewById(R.id.editText9);
+                mobile= (EditText)dialog.findViewById(R.id.editText9);
                 submit= (TextView)dialog.findViewById(R.id.textView7);
 
-                stopp=(ImageView)dialog.findViewById(R.id.imageView28);
+                close=(ImageView)dialog.findViewById(R.id.imageView28);
                 LinearLayout ll=(LinearLayout)dialog.findViewById(R.id.pass_layout);
                 DisplayMetrics metrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -147,18 +147,18 @@ public class Signin extends AppCompatActivity
                     public void onClick(View view)
                     {
                         hideKeyboard(view);
-                        emailtxt = email.getText().toString();
-                        if(emailtxt.length()==10)
+                        mobiletxt = mobile.getText().toString();
+                        if(mobiletxt.length()==10)
                         {
 
 
                                 hideKeyboard(view);
-                                bundlevalue = URLEncoder.encode(email.getText().toString());
+                                bundlevalue = URLEncoder.encode(mobile.getText().toString());
                                 dialog.dismiss();
                             new Sendpass().execute();
 
                         }
-                        if(emailtxt.length()>10 || emailtxt.length()<10)
+                        if(mobiletxt.length()>10 || mobiletxt.length()<10)
                         {
                    Toast.makeText(Signin.this,"Kindly enter registered Mobile No.",Toast.LENGTH_LONG).show();
 
@@ -167,7 +167,7 @@ public class Signin extends AppCompatActivity
                     }
                 });
 
-                stopp.setOnClickListener(new View.OnClickListener()
+                close.setOnClickListener(new View.OnClickListener()
                 {
                     @Override
                     public void onClick(View view)
@@ -203,7 +203,7 @@ public class Signin extends AppCompatActivity
                         Log.e("call_asynctask", "call_asynctask");
 
                         bundlevalue = "loginid=" + URLEncoder.encode(userid.replaceAll("[\\s.]", "")) + "&password="
-                                + URLEncoder.encode(pass) + "&aid=" + ts;
+                                + URLEncoder.encode(pass) + "&aid=" + deviceId;
 
                         new MyTask().execute();
                     } else {
@@ -432,7 +432,7 @@ public class Signin extends AppCompatActivity
 
         // Post execution
         @Override
-        protected void onPostExecute(Void result_2)
+        protected void onPostExecute(Void result)
         {
 
             try
@@ -452,7 +452,7 @@ public class Signin extends AppCompatActivity
             {
                 Toast.makeText(getApplicationContext(),"post excecute pnb error "+e, Toast.LENGTH_SHORT).show();
             }
-            super.onPostExecute(result_2);
+            super.onPostExecute(result);
 
 
         }
@@ -576,7 +576,7 @@ public class Signin extends AppCompatActivity
 
         // Post execution
         @Override
-        protected void onPostExecute(Void result_2)
+        protected void onPostExecute(Void result)
         {
 
 
@@ -630,7 +630,7 @@ public class Signin extends AppCompatActivity
                 }
             }
 
-            super.onPostExecute(result_2);
+            super.onPostExecute(result);
 
 
         }
@@ -669,17 +669,17 @@ public class Signin extends AppCompatActivity
         }
     }
 
-    public void redgreen(int vv, String s)
+    public void redgreen(int status, String s)
     {
         dialog= new Dialog(Signin.this);
 
 
-        if(vv==1)
+        if(status==1)
         {
             dialog.setContentView(R.layout.green);
         }
 
-        if(vv==0)
+        if(status==0)
         {
             dialog.setContentView(R.layout.red);
         }
@@ -706,7 +706,7 @@ public class Signin extends AppCompatActivity
 
     }
 
-    public void redgreen1(int vv, String s)
+    public void redgreen1(int status, String s)
     {
         dialog= new Dialog(Signin.this);
         dialog.setContentView(R.layout.companylayout);

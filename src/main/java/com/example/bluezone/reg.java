@@ -62,27 +62,27 @@ public class reg extends AppCompatActivity {
 
     public class WebViewClient extends android.webkit.WebViewClient {
 
-        public void onPageStarted(WebView view, String UrlString, Bitmap favicon) {
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
             prg.setVisibility(View.VISIBLE);
-            super.onPageStarted(view, UrlString, favicon);
+            super.onPageStarted(view, url, favicon);
         }
 
-        public boolean shouldOverrideUrlLoading(WebView view, String UrlString) {
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-            if (UrlString.equalsIgnoreCase("")) {
+            if (url.equalsIgnoreCase("")) {
                 Intent mainIntent = new Intent(getApplicationContext(), Splash.class);
                 reg.this.startActivityForResult(mainIntent, 0);
             } else {
-                view.loadUrl(UrlString);
+                view.loadUrl(url);
             }
 
             return true;
         }
 
-        public void onPageFinished(WebView view, String UrlString) {
+        public void onPageFinished(WebView view, String url) {
             prg.setVisibility(View.GONE);
 
-            super.onPageFinished(view, UrlString);
+            super.onPageFinished(view, url);
         }
 
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
