@@ -14,7 +14,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
@@ -33,11 +32,11 @@ public class MainActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
@@ -46,9 +45,9 @@ public class MainActivity extends AppCompatActivity
         navigationView.setNavigationItemSelectedListener(this);
 
 
-        prg = (ProgressBar) findViewById(R.id.progressBar1);
+        prg = findViewById(R.id.progressBar1);
 
-        myWebView = (WebView) findViewById(R.id.main_web_view);
+        myWebView = findViewById(R.id.main_web_view);
         // The stored login must have the form "a==b", and the part after the first "==" is
         // appended. For example, "abc==42" loads apis.dashboard + "42". With no stored login,
         // checklogin returns null and this line throws. Without "==", index 1 does not exist.
@@ -63,8 +62,7 @@ public class MainActivity extends AppCompatActivity
             // Back pressed while the WebView has focus closes the activity on key down instead of
             // stepping back through page history. Returning false leaves the event unconsumed.
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    WebView webView = (WebView) v;
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
 
                     switch (keyCode) {
                         case KeyEvent.KEYCODE_BACK:
@@ -86,7 +84,7 @@ public class MainActivity extends AppCompatActivity
      */
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -166,7 +164,7 @@ public class MainActivity extends AppCompatActivity
             logout();
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -224,7 +222,7 @@ public class MainActivity extends AppCompatActivity
         ad.setTitle("User Logout");
         ad.setMessage("Do you want Logout?");
         ad.setPositiveButton("Yes",
-                new android.content.DialogInterface.OnClickListener() {
+                new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,
                                         int whichButton) {
                         try {
@@ -270,7 +268,7 @@ public class MainActivity extends AppCompatActivity
                 });
 
         ad.setNegativeButton("No",
-                new android.content.DialogInterface.OnClickListener() {
+                new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,
                                         int whichButton) {
 

@@ -92,23 +92,23 @@ public class Signin extends AppCompatActivity
         }
 
         setContentView(R.layout.signin);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
 
-        loginid = (EditText) findViewById(R.id.editText);
-        password = (EditText) findViewById(R.id.editText2);
-        login=(TextView)findViewById(R.id.textView);
-        forgot=(TextView)findViewById(R.id.forget);
-        reg=(TextView)findViewById(R.id.reg);
+        loginid = findViewById(R.id.editText);
+        password = findViewById(R.id.editText2);
+        login=findViewById(R.id.textView);
+        forgot=findViewById(R.id.forget);
+        reg=findViewById(R.id.reg);
 
-        pb=(ProgressBar)findViewById(R.id.progressBar1);
+        pb=findViewById(R.id.progressBar1);
         pb.setVisibility(View.INVISIBLE);
 
-        TextView bar= (TextView) toolbar.findViewById(R.id.action_bar_title_1);
+        TextView bar= toolbar.findViewById(R.id.action_bar_title_1);
 
         bar.setText("SIGN IN");
-        register=(TextView) findViewById(R.id.reg);
+        register=findViewById(R.id.reg);
 
         register.setOnClickListener(new View.OnClickListener()
         {
@@ -132,11 +132,11 @@ public class Signin extends AppCompatActivity
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                 final EditText mobile;
                 TextView submit;
-                mobile= (EditText)dialog.findViewById(R.id.editText9);
-                submit= (TextView)dialog.findViewById(R.id.textView7);
+                mobile= dialog.findViewById(R.id.editText9);
+                submit= dialog.findViewById(R.id.textView7);
 
-                close=(ImageView)dialog.findViewById(R.id.imageView28);
-                LinearLayout ll=(LinearLayout)dialog.findViewById(R.id.pass_layout);
+                close=dialog.findViewById(R.id.imageView28);
+                LinearLayout ll=dialog.findViewById(R.id.pass_layout);
                 DisplayMetrics metrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(metrics);
                 ll.setMinimumWidth(metrics.widthPixels-23);
@@ -366,10 +366,6 @@ public class Signin extends AppCompatActivity
         // Http Method Variable
         public static final String REQUEST_METHOD = "GET";
 
-        int y=0;
-
-        StringBuilder sb = new StringBuilder();
-
         // Pre execution
         @Override
         protected void onPreExecute()
@@ -388,7 +384,6 @@ public class Signin extends AppCompatActivity
         protected Void doInBackground(Void... params)
         {
             String res = "";
-            sb = new StringBuilder();
 
             try {
                 URL url = new URL(apis.login+bundlevalue);
@@ -406,7 +401,6 @@ public class Signin extends AppCompatActivity
                 BufferedReader reader = new BufferedReader(streamReader);
                 StringBuilder stringBuilder = new StringBuilder();
 
-                res = "";// Server response
                 while ((res = reader.readLine()) != null) {
 
                     stringBuilder.append(res);
@@ -514,10 +508,6 @@ public class Signin extends AppCompatActivity
         // Http Method Variable
         public static final String REQUEST_METHOD = "GET";
 
-        int y=0;
-
-        StringBuilder sb = new StringBuilder();
-
         // Pre execution
         @Override
         protected void onPreExecute()
@@ -531,7 +521,6 @@ public class Signin extends AppCompatActivity
         {
 
             String res = "";
-            sb = new StringBuilder();
 
             try {
                 URL url = new URL(apis.forget+bundlevalue);
@@ -550,7 +539,6 @@ public class Signin extends AppCompatActivity
                 BufferedReader reader = new BufferedReader(streamReader);
                 StringBuilder stringBuilder = new StringBuilder();
 
-                res = "";// Server response
                 while ((res = reader.readLine()) != null) {
 
                     stringBuilder.append(res);
@@ -685,12 +673,12 @@ public class Signin extends AppCompatActivity
         }
 
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        Button b= (Button)dialog.findViewById(R.id.msg);
+        Button b= dialog.findViewById(R.id.msg);
         b.setText(s);
 
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        LinearLayout ll=(LinearLayout)dialog.findViewById(R.id.pass_layout);
+        LinearLayout ll=dialog.findViewById(R.id.pass_layout);
         ll.setMinimumWidth(metrics.widthPixels-10);
         ll.setMinimumHeight(240);
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
@@ -712,12 +700,12 @@ public class Signin extends AppCompatActivity
         dialog.setContentView(R.layout.companylayout);
 
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        Button b= (Button)dialog.findViewById(R.id.msg);
+        Button b= dialog.findViewById(R.id.msg);
         b.setText(s);
 
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        LinearLayout ll=(LinearLayout)dialog.findViewById(R.id.pass_layout);
+        LinearLayout ll=dialog.findViewById(R.id.pass_layout);
         ll.setMinimumWidth(metrics.widthPixels-10);
         ll.setMinimumHeight(240);
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;

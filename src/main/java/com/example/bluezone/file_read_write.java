@@ -24,7 +24,6 @@ public class file_read_write {
 			myOutWriter.append(s);
 			myOutWriter.close();
 			fOut.close();
-			fOut.close();
 		} catch (Exception ex) {
 			return ex.toString();
 		} finally {

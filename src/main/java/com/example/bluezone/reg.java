@@ -25,9 +25,9 @@ public class reg extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_pro);
         setupActionBar();
-        prg = (ProgressBar) findViewById(R.id.progressBar1);
-        mySwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeContainer);
-        myWebView = (WebView) findViewById(R.id.main_web_view);
+        prg = findViewById(R.id.progressBar1);
+        mySwipeRefreshLayout = findViewById(R.id.swipeContainer);
+        myWebView = findViewById(R.id.main_web_view);
         myWebView.loadUrl(apis.register);
 
         myWebView.getSettings().setJavaScriptEnabled(true);
@@ -46,7 +46,6 @@ public class reg extends AppCompatActivity {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                    WebView webView = (WebView) v;
                     switch (keyCode) {
                         case KeyEvent.KEYCODE_BACK:
                             finish();
