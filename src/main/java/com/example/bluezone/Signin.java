@@ -153,7 +153,7 @@ public class Signin extends AppCompatActivity
 
 
                                 hideKeyboard(view);
-                                bundlevalue = URLEncoder.encode(mobile.getText().toString());
+                                bundlevalue = URLEncoder.encode(mobiletxt);
                                 dialog.dismiss();
                             new Sendpass().execute();
 
